@@ -214,7 +214,7 @@ public class MainActivity extends Activity {
 		//画面をクリアするための画面真っ白のLL
 		topLayout = new TableLayout(this);
 		// The whole screen is rebuilt on every call. etHonbun is recreated from stHonbun, so typed
-		// text survives only if it was copied into stHonbun first, by saving or loading.
+		// text survives only if it was copied into stHonbun first, by saving or by a 戻る button.
 		topLayout.setBackgroundColor(Color.WHITE);
 		topLayout.setGravity(Gravity.CENTER);
 
@@ -424,8 +424,8 @@ public class MainActivity extends Activity {
 
 		// The search starts at the root of getExternalFilesDir and descends into every
 		// subdirectory, including SimpleTextEditor. listFiles() can return null for an unreadable
-		// directory, which is skipped. A file matches when its lowercased name ends with
-		// stKakuchoshi, with no dot added; an empty stKakuchoshi matches every file.
+		// directory, which is skipped. A file matches when its lowercased name ends with the
+		// lowercased stKakuchoshi, with no dot added; an empty stKakuchoshi matches every file.
 		if (base.isDirectory()) {
 
 			File[] list = base.listFiles();
@@ -438,7 +438,7 @@ public class MainActivity extends Activity {
 			}
 		} else {
 			//ファイル判定処理を追記してArrayに追加（拡張子が設定値のもの、未設定なら全て）
-			if (base.getName().toLowerCase().endsWith(stKakuchoshi)
+			if (base.getName().toLowerCase().endsWith(stKakuchoshi.toLowerCase())
 					|| "".equals(stKakuchoshi)) {
 				//拡張子が該当する場合
 				//Arrayにファイルを追加
@@ -535,7 +535,8 @@ public class MainActivity extends Activity {
 
 			public void onClick(View v) {
 
-				//メイン画面に戻る
+				//入力中の本文を保持してメイン画面に戻る
+				stHonbun = etHonbun.getText().toString();
 				dspScrnMain();
 			}
 		});
@@ -592,8 +593,11 @@ public class MainActivity extends Activity {
 					//pwにセット
 					pw.append(sbf.append(stHonbun));
 
-					//ファイルにデータを保存して閉じる
+					//ファイルにデータを保存して閉じる（書き込みエラーはPrintWriterが隠すので確認）
 					pw.close();
+					if (pw.checkError()) {
+						throw new IOException("write failed");
+					}
 
 					osw.close();
 					fos.close();
@@ -702,6 +706,10 @@ public class MainActivity extends Activity {
 
 			//エラーの内容を出力
 			e.printStackTrace();
+
+			//読めなかったファイルを保存先にしない（次の保存は新規ファイル）
+			stFileName = null;
+			selFile = null;
 
 			//例外時の後処理
 			if (br != null) {
@@ -1014,7 +1022,8 @@ public class MainActivity extends Activity {
 
 					public void onClick(View v) {
 
-						//メイン画面に戻る
+						//入力中の本文を保持してメイン画面に戻る
+						stHonbun = etHonbun.getText().toString();
 						dspScrnMain();
 					}
 				});

@@ -73,23 +73,38 @@ public class MainActivityTest {
 	public void fileNameScreenClearsAndGoesBackWithoutWriting() {
 		MainActivity a = start();
 		String generated = name(a);
+		editor(a).setText("書きかけ");
 		click(a, "Save");
 		EditText field = (EditText) find(a, generated);
 		click(a, "消去");
 		assertEquals("", field.getText().toString());
 		click(a, "戻　る");
-		assertTrue(find(a, "Load") instanceof Button);
+		assertEquals("書きかけ", editor(a).getText().toString());
 		assertFalse(new File(a.getExternalFilesDir(null), "SimpleTextEditor").exists());
+		load(a, "txt");
+		row(a, 0).findViewById(R.id.btnFileMake).performClick();
+		assertEquals("書きかけ", editor(a).getText().toString());
 	}
 
 	@Test
-	public void failedSaveToastsAndShowsList() {
+	public void failedSaveToastsAndShowsList() throws Exception {
 		MainActivity a = start();
 		click(a, "Save");
 		click(a, "消去");
 		click(a, "保　存");
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ファイル保存に失敗しました。"));
 		assertEquals("《txtファイル一覧》", rows(a).get(0));
+		//書き込みが失敗する保存先（容量不足と同じ）
+		File dir = new File(a.getExternalFilesDir(null), "SimpleTextEditor");
+		dir.mkdirs();
+		Files.createSymbolicLink(new File(dir, "full.txt").toPath(), new File("/dev/full").toPath());
+		row(a, 0).findViewById(R.id.btnFileMake).performClick();
+		editor(a).setText("本文");
+		click(a, "Save");
+		click(a, "消去");
+		((EditText) find(a, "")).setText("full.txt");
+		click(a, "保　存");
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ファイル保存に失敗しました。"));
 	}
 
 	@Test
