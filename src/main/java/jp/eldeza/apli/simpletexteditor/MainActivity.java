@@ -131,7 +131,7 @@ public class MainActivity extends Activity {
 	private TextView tvFileName = null;
 
 	//ArrayListに保存済みファイル名を格納
-	private ArrayList<File> allCsvFiles = null;
+	private ArrayList<File> allFiles = null;
 
 	//本文をファイルに保存する際に使用する、ユーザが指定したファイル名を保存しておく用Ｇ変数
 	private String stFileName = null;
@@ -420,7 +420,7 @@ public class MainActivity extends Activity {
 	}
 
 	//再帰的にファイルを探す
-	private void searchAllMusicFiles(File base) {
+	private void searchAllFiles(File base) {
 
 		// The search starts at the root of getExternalFilesDir and descends into every
 		// subdirectory, including SimpleTextEditor. listFiles() can return null for an unreadable
@@ -434,7 +434,7 @@ public class MainActivity extends Activity {
 			}
 
 			for (File f : list) {
-				searchAllMusicFiles(f);
+				searchAllFiles(f);
 			}
 		} else {
 			//ファイル判定処理を追記してArrayに追加（拡張子が設定値のもの、未設定なら全て）
@@ -442,7 +442,7 @@ public class MainActivity extends Activity {
 					|| "".equals(stKakuchoshi)) {
 				//拡張子が該当する場合
 				//Arrayにファイルを追加
-				allCsvFiles.add(base);
+				allFiles.add(base);
 			}
 		}
 	}
@@ -453,21 +453,21 @@ public class MainActivity extends Activity {
 		//ListViewとその中に入れるArrayAdapterの宣言と確保
 		FileIchiranArrayAdapter fileArrayAdapter = new FileIchiranArrayAdapter(this, R.layout.listview_f);
 
-		//ＡｒｒａｙＬｉｓｔＣｓｖＦｉｌｅの生成
-		allCsvFiles = new ArrayList<File>();
+		//ファイル一覧用ＡｒｒａｙＬｉｓｔの生成
+		allFiles = new ArrayList<File>();
 
 		//先頭は見出し行
-		allCsvFiles.add(null);
+		allFiles.add(null);
 
 		//再帰処理でスタートから検索、一覧表示メソッド
-		searchAllMusicFiles(getDir());
+		searchAllFiles(getDir());
 
 		//リストビューに表示させるためにArrayAdapterを使う
-		for (int i = 0; i < allCsvFiles.size(); i++) {
-			// Items go in the same order as allCsvFiles, so an adapter position is always the
-			// index into allCsvFiles. Index 0 is the null header row, which getView handles
+		for (int i = 0; i < allFiles.size(); i++) {
+			// Items go in the same order as allFiles, so an adapter position is always the
+			// index into allFiles. Index 0 is the null header row, which getView handles
 			// separately.
-			fileArrayAdapter.add(allCsvFiles.get(i));
+			fileArrayAdapter.add(allFiles.get(i));
 		}
 
 		ListView lv = new ListView(this);
@@ -662,10 +662,10 @@ public class MainActivity extends Activity {
 	//データファイルの読込み
 	private void readDataFile(int position) {
 
-		// The position indexes allCsvFiles and must be 1 or more, because index 0 is null.
+		// The position indexes allFiles and must be 1 or more, because index 0 is null.
 		try {
 			// ファイル入力ストリーム生成
-			fis = new FileInputStream(allCsvFiles.get(position));
+			fis = new FileInputStream(allFiles.get(position));
 			// ＩｎｐｕｔＳｔｒｅａｍＲｅａｄｅｒクラスの設定
 			isr = new InputStreamReader(fis, "UTF-8");
 			// ＢｕｆｆｅｒｅｄＲｅａｄｅｒクラスの設定
@@ -793,7 +793,7 @@ public class MainActivity extends Activity {
 						//データ削除する場合の処理
 
 						//ファイル名一覧表示で該当ファイルを削除
-						File delFile = allCsvFiles.remove(pos);
+						File delFile = allFiles.remove(pos);
 
 						// The list is rebuilt from disk right after this, so a file that delete()
 						// failed to remove shows up again.
@@ -1056,7 +1056,7 @@ public class MainActivity extends Activity {
 				//TextView
 				((TextView) view.findViewById(R.id.tvFileName)).setGravity(Gravity.LEFT);
 				((TextView) view.findViewById(R.id.tvFileName)).setText("  " +
-						allCsvFiles.get(pos).getAbsolutePath() + "\n");
+						allFiles.get(pos).getAbsolutePath() + "\n");
 				((TextView) view.findViewById(R.id.tvFileName)).setTextSize(20);
 				//クリックリスナーを登録
 				((TextView) view.findViewById(R.id.tvFileName)).setOnClickListener(new OnClickListener() {
@@ -1069,9 +1069,9 @@ public class MainActivity extends Activity {
 						// stFileName gets only the bare name for display, while selFile keeps the
 						// full path so that a later save overwrites the file in its original
 						// directory.
-						stFileName = allCsvFiles.get(pos).getName();
+						stFileName = allFiles.get(pos).getName();
 						//読み込むファイルを保持
-						selFile = allCsvFiles.get(pos);
+						selFile = allFiles.get(pos);
 
 						//データファイルの読み込み
 						readDataFile(pos);
