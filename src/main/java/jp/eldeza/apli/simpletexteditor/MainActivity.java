@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
-import android.text.SpannableStringBuilder;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -257,9 +256,7 @@ public class MainActivity extends Activity {
 														int which) {
 
 										//編集後のEditTextからString型の値を取得
-										SpannableStringBuilder sbEdit = (SpannableStringBuilder) etKakuchoshi
-												.getText();
-										String tmpStr = sbEdit.toString();
+										String tmpStr = etKakuchoshi.getText().toString();
 
 										// Any dot is rejected because the suffix check compares
 										// the raw extension text. The dialog closes without saving
@@ -550,15 +547,12 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 
 				//ファイル名のＥＴからファイル名を取得（Stringに入れる）
-				SpannableStringBuilder sbstmp = (SpannableStringBuilder) etFileName
-						.getText();
 				// Both values are copied into fields before writing, so the main screen redraw
 				// shows exactly what was saved.
-				stFileName = sbstmp.toString();
+				stFileName = etFileName.getText().toString();
 
 				//本文のＥＴからファイル本文を取得（Stringに入れる）
-				sbstmp = (SpannableStringBuilder) etHonbun.getText();
-				stHonbun = sbstmp.toString();
+				stHonbun = etHonbun.getText().toString();
 
 				try {
 					// selFile decides the target: null writes a new file named stFileName under
@@ -582,8 +576,6 @@ public class MainActivity extends Activity {
 					PrintWriter pw = new PrintWriter(osw);
 
 					//本文をファイルに書き込み
-					StringBuffer sbf = new StringBuffer();
-
 					// The text is written as is, with no line break added. After a load-save round
 					// trip a file holding "a" becomes "a\n", while a file holding "a\n" stays
 					// "a\n".
@@ -591,7 +583,7 @@ public class MainActivity extends Activity {
 							+ stHonbun);
 
 					//pwにセット
-					pw.append(sbf.append(stHonbun));
+					pw.append(stHonbun);
 
 					//ファイルにデータを保存して閉じる（書き込みエラーはPrintWriterが隠すので確認）
 					pw.close();
@@ -852,7 +844,7 @@ public class MainActivity extends Activity {
 		// The default locale and time zone are used, so the timestamp follows device settings.
 		SimpleDateFormat df = new SimpleDateFormat(format);
 
-		return df.format(new Date(System.currentTimeMillis()));
+		return df.format(new Date());
 	}
 
 	//オプションメニューの作成
@@ -949,7 +941,7 @@ public class MainActivity extends Activity {
 				//プライバシーポリシー
 				this.setContentView(R.layout.main);
 				//WebViewをセット
-				WebView wb = (WebView) findViewById(R.id.webview);
+				WebView wb = findViewById(R.id.webview);
 				wb.loadUrl("https://vendor.example/android_appli/ex/privacy_policy.html");
 				break;
 
@@ -957,7 +949,7 @@ public class MainActivity extends Activity {
 				//ホームページ
 				this.setContentView(R.layout.main);
 				//WebViewをセット
-				WebView wb2 = (WebView) findViewById(R.id.webview);
+				WebView wb2 = findViewById(R.id.webview);
 				//JavaScriptを使用可能にする
 				WebSettings settings = wb2.getSettings();
 				settings.setJavaScriptEnabled(true);
@@ -1005,20 +997,20 @@ public class MainActivity extends Activity {
 			// visibility and listeners for all three controls.
 			if (pos == 0) {
 				//削除ボタンをOFF
-				((Button) view.findViewById(R.id.btnFileDel)).setEnabled(false);
-				((Button) view.findViewById(R.id.btnFileDel)).setVisibility(View.INVISIBLE);
+				view.findViewById(R.id.btnFileDel).setEnabled(false);
+				view.findViewById(R.id.btnFileDel).setVisibility(View.INVISIBLE);
 				//見出し
 				((TextView) view.findViewById(R.id.tvFileName)).setText("《" + stKakuchoshi + "ファイル一覧》");
 				((TextView) view.findViewById(R.id.tvFileName)).setTextSize(12);
 				//Gravity指定
 				((TextView) view.findViewById(R.id.tvFileName)).setGravity(Gravity.CENTER);
 				//再利用された行のクリックリスナーを解除
-				((TextView) view.findViewById(R.id.tvFileName)).setOnClickListener(null);
+				view.findViewById(R.id.tvFileName).setOnClickListener(null);
 				//（ファイル）戻るの設定
-				((Button) view.findViewById(R.id.btnFileMake)).setEnabled(true);
-				((Button) view.findViewById(R.id.btnFileMake)).setVisibility(View.VISIBLE);
+				view.findViewById(R.id.btnFileMake).setEnabled(true);
+				view.findViewById(R.id.btnFileMake).setVisibility(View.VISIBLE);
 				((Button) view.findViewById(R.id.btnFileMake)).setText("戻る");
-				((Button) view.findViewById(R.id.btnFileMake)).setOnClickListener(new OnClickListener() {
+				view.findViewById(R.id.btnFileMake).setOnClickListener(new OnClickListener() {
 
 					public void onClick(View v) {
 
@@ -1028,8 +1020,8 @@ public class MainActivity extends Activity {
 					}
 				});
 				//復旧ボタンＯＦＦ
-				((Button) view.findViewById(R.id.btnRet)).setEnabled(false);
-				((Button) view.findViewById(R.id.btnRet)).setVisibility(View.INVISIBLE);
+				view.findViewById(R.id.btnRet).setEnabled(false);
+				view.findViewById(R.id.btnRet).setVisibility(View.INVISIBLE);
 
 			} else {
 				//ここは中身の処理に充てる
@@ -1037,10 +1029,10 @@ public class MainActivity extends Activity {
 				selFileNum = pos;
 
 				//削除ボタンの設定
-				((Button) view.findViewById(R.id.btnFileDel)).setEnabled(true);
-				((Button) view.findViewById(R.id.btnFileDel)).setVisibility(View.VISIBLE);
+				view.findViewById(R.id.btnFileDel).setEnabled(true);
+				view.findViewById(R.id.btnFileDel).setVisibility(View.VISIBLE);
 				((Button) view.findViewById(R.id.btnFileDel)).setText("削除");
-				((Button) view.findViewById(R.id.btnFileDel)).setOnClickListener(new OnClickListener() {
+				view.findViewById(R.id.btnFileDel).setOnClickListener(new OnClickListener() {
 
 					// The field initializer copies selFileNum when the listener is created, so
 					// each row keeps its own index even though selFileNum is overwritten by later
@@ -1059,7 +1051,7 @@ public class MainActivity extends Activity {
 						allFiles.get(pos).getAbsolutePath() + "\n");
 				((TextView) view.findViewById(R.id.tvFileName)).setTextSize(20);
 				//クリックリスナーを登録
-				((TextView) view.findViewById(R.id.tvFileName)).setOnClickListener(new OnClickListener() {
+				view.findViewById(R.id.tvFileName).setOnClickListener(new OnClickListener() {
 
 					private int pos = selFileNum;
 
@@ -1079,11 +1071,11 @@ public class MainActivity extends Activity {
 				});
 
 				//（ファイル新規）クリックリスナーの停止
-				((Button) view.findViewById(R.id.btnFileMake)).setEnabled(false);
-				((Button) view.findViewById(R.id.btnFileMake)).setVisibility(View.INVISIBLE);
+				view.findViewById(R.id.btnFileMake).setEnabled(false);
+				view.findViewById(R.id.btnFileMake).setVisibility(View.INVISIBLE);
 				//復旧ボタンＯＦＦ
-				((Button) view.findViewById(R.id.btnRet)).setEnabled(false);
-				((Button) view.findViewById(R.id.btnRet)).setVisibility(View.INVISIBLE);
+				view.findViewById(R.id.btnRet).setEnabled(false);
+				view.findViewById(R.id.btnRet).setVisibility(View.INVISIBLE);
 
 			}
 
