@@ -58,11 +58,11 @@ public class MainActivity extends Activity {
 	private static final int WC = LinearLayout.LayoutParams.WRAP_CONTENT;
 
 	//フォントの大きさの定数
-	private static final float STR_BIG =48;
 	/**
 	 * These are the sizes for the swt_size codes 0, 1 and 2, in the units setTextSize(float) uses
 	 * (sp).
 	 */
+	private static final float STR_BIG =48;
 	private static final float STR_MID =24;
 	private static final float STR_SML =14;
 
@@ -963,11 +963,11 @@ public class MainActivity extends Activity {
 	}
 
 	//保存済みファイル名一覧表示のためのAdapter
+	/**
+	 * This adapter holds File items, and a null at position 0 marks the header row.
+	 */
 	private class FileIchiranArrayAdapter extends ArrayAdapter<File> {
 
-		/**
-		 * This adapter holds File items, and a null at position 0 marks the header row.
-		 */
 		private LayoutInflater inflater;
 		private int layout;
 		private int selFileNum = 0;
